@@ -1,0 +1,10 @@
+package com.bravizo.reader.model.eventbus;
+
+import android.content.Intent;
+
+/**
+ * Holds one Intent for posting as an event; the field stays null until assigned.
+ */
+public class IntentEventMessage {
+    public Intent intent;
+}
