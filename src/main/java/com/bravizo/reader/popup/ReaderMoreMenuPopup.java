@@ -70,7 +70,7 @@ public class ReaderMoreMenuPopup extends PopupWindow {
 
     private void initViews() {
         printView = rootView.findViewById(R.id.popup_reader_more_menu_print);
-        popup_reader_more_menu_print_holder = rootView.findViewById(R.id.popup_reader_more_menu_print);
+        popup_reader_more_menu_print_holder = rootView.findViewById(R.id.popup_reader_more_menu_print_holder);
         changeDirectionView = rootView.findViewById(R.id.popup_reader_more_menu_change_screen_direction);
         cancelView = rootView.findViewById(R.id.popup_reader_more_menu_cancel);
     }

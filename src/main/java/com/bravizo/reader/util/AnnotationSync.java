@@ -182,7 +182,7 @@ public class AnnotationSync {
                             updateAnnotationFlag(item, 1);
                         else {
                             if (context != null)
-                                ToastUtil.showToast(context, JsonUtils.getString(json, "message"));
+                                ToastUtil.showToast(context, JsonUtils.getString(json, "msg"));
                         }
 
                     } catch (JSONException e1) {
@@ -404,6 +404,10 @@ public class AnnotationSync {
                 Postil localPostil = null;
                 try {
                     localPostil = queryAnnotation(result.getPCodeValue(), result.getPageValue());
+                    // Server items are already on the server, so they are stored as confirmed
+                    // (state 1). Otherwise they would be uploaded again.
+                    for (PostilDetail it : result.getItems())
+                        it.setLocalState(1);
                     if (localPostil == null) {
                         if (hasAnnotationItems(result) == true) {
                             DaoManager.getSessionInstance().getPostilDao().insertOrReplace(result);
@@ -419,10 +423,6 @@ public class AnnotationSync {
                             touchAnnotation(localPostil, annotate_time);
                             return localPostil;
                         } else {
-                            // Server items are already on the server, so they are stored as
-                            // confirmed (state 1). Otherwise they would be uploaded again.
-                            for (PostilDetail it :result.getItems())
-                            it.setLocalState(1);
                             DaoManager.getSessionInstance().delete(localPostil);
                             if (hasAnnotationItems(localPostil) == true) {
                                 DaoManager.getSessionInstance().getPostilDetailDao().deleteInTx(localPostil.getItems());

@@ -1,0 +1,10 @@
+package com.bravizo.reader.core;
+
+/**
+ * The reader screen that the menu popups act on.
+ */
+public interface ReaderHost {
+    void startPrint();
+
+    void changeScreenDirection();
+}
