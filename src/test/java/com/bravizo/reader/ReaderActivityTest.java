@@ -59,7 +59,7 @@ public class ReaderActivityTest {
     /** Stands in for the device's print service, the host's part: keeps the adapter handed to it. */
     @Implements(PrintManager.class)
     public static class ShadowPrintService {
-        static PrintDocumentAdapter adapter;
+        public static PrintDocumentAdapter adapter;
 
         @Implementation
         protected PrintJob print(String printJobName, PrintDocumentAdapter documentAdapter, PrintAttributes attributes) {

@@ -19,7 +19,7 @@ import okhttp3.Response;
 
 /**
  * Posts requests on OkHttp's threads and hands each reply to its callback on the main thread. A
- * reply other than 2xx counts as a failure.
+ * reply other than 2xx counts as a failure, and so does a URL that is not one.
  */
 public class OkHttpManager {
     private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
@@ -35,7 +35,7 @@ public class OkHttpManager {
         for (Map.Entry<String, String> entry : params.getBodyParameters().entrySet()) {
             form.add(entry.getKey(), entry.getValue());
         }
-        enqueue(new Request.Builder().url(url).post(form.build()).build(), callback);
+        enqueue(url, form.build(), callback);
     }
 
     /**
@@ -43,10 +43,18 @@ public class OkHttpManager {
      */
     public void postJson(String url, RequestParams params, ResultCallback<String> callback) {
         String body = new JSONObject(params.getBodyParameters()).toString();
-        enqueue(new Request.Builder().url(url).post(RequestBody.create(JSON, body)).build(), callback);
+        enqueue(url, RequestBody.create(JSON, body), callback);
     }
 
-    private void enqueue(final Request request, final ResultCallback<String> callback) {
+    private void enqueue(String url, RequestBody body, final ResultCallback<String> callback) {
+        final Request request;
+        try {
+            request = new Request.Builder().url(url).post(body).build();
+        } catch (IllegalArgumentException e) {
+            // No valid base URL is set: the request fails without being sent.
+            mainHandler.post(() -> callback.onFailure(e, null));
+            return;
+        }
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, final IOException e) {
