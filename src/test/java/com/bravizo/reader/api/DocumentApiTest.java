@@ -7,7 +7,6 @@ import com.bravizo.docserver.DocServer;
 import com.bravizo.reader.ReaderApp;
 import com.bravizo.reader.TestSupport;
 import com.bravizo.reader.model.db.PostilDetail;
-import com.bravizo.reader.util.AnnotationSync;
 import com.bravizo.reader.util.ok.RequestParams;
 import com.bravizo.reader.util.ok.ResultCallback;
 
@@ -80,24 +79,14 @@ public class DocumentApiTest {
 
     @Test
     public void annotationCallsAddUpdateAndDeleteOnTheServer() throws Exception {
-        PostilDetail item = new PostilDetail();
-        item.setDbId("u-1");
-        item.setPCode("D1001");
-        item.setPage("1");
-        item.setType("highlight");
-        item.setColor("#FFFF02");
-        item.setOpacity("0.5");
-        item.setRect("0,0,100,20");
-        item.setRects(AnnotationSync.parseRects("0,0,100,20"));
-        item.setCreateTime("1000");
-        item.setUpdateTime("2000");
+        PostilDetail item = TestSupport.annotation("u-1", "highlight", "0,0,100,20", 2000);
         assertEquals(1, json(cb -> DocumentApi.addAnnotation(item, cb)).getInt("result"));
 
         JSONArray data = json(cb -> DocumentApi.getAnnotations("1", "D1001", cb)).getJSONArray("data");
         assertEquals(1, data.length());
         JSONObject content = new JSONObject(data.getJSONObject(0).getString("content"));
         assertEquals("highlight", content.getString("t"));
-        assertEquals("#FFFF02", content.getString("fs"));
+        assertEquals("#FF3029", content.getString("fs"));
         assertEquals("0.0,0.0,100.0,20.0", content.getString("pl"));
         assertEquals(2000, content.getLong("lmt"));
 

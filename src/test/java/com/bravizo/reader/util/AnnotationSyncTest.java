@@ -24,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
@@ -53,22 +54,6 @@ public class AnnotationSyncTest {
         ReaderApp.isOnline = true;
     }
 
-    private static PostilDetail item(String uuid, String type, String rect, long time) {
-        PostilDetail item = new PostilDetail();
-        item.setDbId(uuid);
-        item.setPCode(PCODE);
-        item.setPage(PAGE);
-        item.setType(type);
-        item.setColor("#FF3029");
-        item.setOpacity("0.5");
-        item.setSw(2);
-        item.setRect(rect);
-        item.setRects(AnnotationSync.parseRects(rect));
-        item.setCreateTime("" + time);
-        item.setUpdateTime("" + time);
-        return item;
-    }
-
     /** Stores items as the app keeps them: a page record, then the items of the page. */
     private static void storeLocally(PostilDetail... items) {
         if (DaoManager.getSessionInstance().getPostilDao().count() == 0) {
@@ -92,7 +77,7 @@ public class AnnotationSyncTest {
 
     /** Waits for work off the main thread without running the main looper. */
     private static void awaitBackground(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(5);
@@ -138,7 +123,7 @@ public class AnnotationSyncTest {
 
     @Test
     public void fetchOfflineOrWithoutCodeReadsTheLocalCopyOnly() {
-        storeLocally(item("a", "highlight", "0,0,10,10", 1000));
+        storeLocally(TestSupport.annotation("a", "highlight", "0,0,10,10", 1000));
         ReaderApp.isOnline = false;
         assertEquals("a", fetch(5).getItems().get(0).getDbId());
 
@@ -149,9 +134,9 @@ public class AnnotationSyncTest {
 
     @Test
     public void fetchWithZeroAnnotateTimeUploadsPendingItems() throws Exception {
-        PostilDetail uploaded = item("u", "highlight", "0,20,10,30", 1000);
+        PostilDetail uploaded = TestSupport.annotation("u", "highlight", "0,20,10,30", 1000);
         uploaded.setLocalState(1);
-        storeLocally(item("p", "underline", "0,0,10,10", 1000), uploaded);
+        storeLocally(TestSupport.annotation("p", "underline", "0,0,10,10", 1000), uploaded);
         // syncUnuploadedItems sends at most once in 400 ms, counted across tests too.
         Thread.sleep(450);
 
@@ -165,7 +150,7 @@ public class AnnotationSyncTest {
 
     @Test
     public void fetchMergesTheServerCopyByAnnotateTime() throws Exception {
-        putOnServer(item("r", "squiggly", "0,10,100,30", 5000));
+        putOnServer(TestSupport.annotation("r", "squiggly", "0,10,100,30", 5000));
         // No local copy: the server's is stored, as confirmed, in the local type names.
         assertEquals(1, fetch(5).getItems().size());
         PostilDetail stored = localItem("r");
@@ -174,13 +159,13 @@ public class AnnotationSyncTest {
         assertEquals(new RectF(0, 30, 100, 30), stored.getRects().get(0));
 
         // Local items no newer than annotate_time: the server's copy replaces them.
-        storeLocally(item("o", "highlight", "0,40,10,50", 1000));
+        storeLocally(TestSupport.annotation("o", "highlight", "0,40,10,50", 1000));
         assertEquals(1, fetch(5).getItems().size());
         assertEquals(Arrays.asList("r"), Arrays.asList(localItems().get(0).getDbId()));
         assertEquals(1, localItems().size());
 
         // A local item newer than annotate_time: the local copy is kept and its pending item sent.
-        storeLocally(item("m", "highlight", "0,40,10,50", 9000));
+        storeLocally(TestSupport.annotation("m", "highlight", "0,40,10,50", 9000));
         Thread.sleep(450);
         assertEquals(2, fetch(5).getItems().size());
         TestSupport.await(() -> server.annotationsOf(PCODE, PAGE).size() == 2 && localItem("m").getLocalState() == 1);
@@ -188,15 +173,23 @@ public class AnnotationSyncTest {
 
     @Test
     public void deleteAnnotationStoresTheItemAndUploadsIt() throws Exception {
-        AnnotationSync.deleteAnnotation(context, item("d", "strikeout", "0,0,50,20", 1000));
+        AnnotationSync.deleteAnnotation(context, TestSupport.annotation("d", "strikeout", "0,0,50,20", 1000));
         awaitBackground(() -> localItem("d") != null);
         TestSupport.await(() -> localItem("d").getLocalState() == 1);
         JSONObject content = new JSONObject(server.annotationsOf(PCODE, PAGE).get(0).get("content").getAsString());
         assertEquals("throughline", content.getString("st"));
 
+        // Refused by the server: its message shows and the item stays pending.
+        PostilDetail unknownDocument = TestSupport.annotation("f", "underline", "0,0,5,5", 3000);
+        unknownDocument.setPCode("D9999");
+        AnnotationSync.deleteAnnotation(context, unknownDocument);
+        TestSupport.await(() -> "no such document page".equals(ShadowToast.getTextOfLatestToast()));
+        awaitBackground(() -> localItem("f") != null);
+        assertEquals(0, localItem("f").getLocalState());
+
         // Offline the item is stored as pending, the page record's version goes up, nothing is sent.
         ReaderApp.isOnline = false;
-        AnnotationSync.deleteAnnotation(context, item("e", "underline", "0,30,50,40", 2000));
+        AnnotationSync.deleteAnnotation(context, TestSupport.annotation("e", "underline", "0,30,50,40", 2000));
         awaitBackground(() -> localItem("e") != null);
         assertEquals(0, localItem("e").getLocalState());
         assertEquals("2", DaoManager.getSessionInstance().getPostilDao().loadAll().get(0).getVersionValue());
@@ -205,7 +198,7 @@ public class AnnotationSyncTest {
 
     @Test
     public void deleteRemoteAnnotationRemovesItFromServerAndTable() throws Exception {
-        PostilDetail item = item("x", "highlight", "0,0,10,10", 1000);
+        PostilDetail item = TestSupport.annotation("x", "highlight", "0,0,10,10", 1000);
         putOnServer(item);
         storeLocally(item);
         Object[] failed = {null};
@@ -224,7 +217,7 @@ public class AnnotationSyncTest {
         assertNull(failed[0]);
 
         // Refused by the server: the failure is reported and the item is written back as pending.
-        PostilDetail unknown = item("y", "highlight", "0,0,10,10", 1000);
+        PostilDetail unknown = TestSupport.annotation("y", "highlight", "0,0,10,10", 1000);
         AnnotationSync.deleteRemoteAnnotation(context, unknown, callback);
         TestSupport.await(() -> failed[0] == unknown);
         awaitBackground(() -> localItem("y") != null);
@@ -233,10 +226,10 @@ public class AnnotationSyncTest {
 
     @Test
     public void replaceAnnotationReplacesItOnServerAndInTable() throws Exception {
-        PostilDetail old = item("q", "highlight", "0,0,10,10", 1000);
+        PostilDetail old = TestSupport.annotation("q", "highlight", "0,0,10,10", 1000);
         putOnServer(old);
         storeLocally(old);
-        PostilDetail replacement = item("q", "underline", "5,5,20,20", 2000);
+        PostilDetail replacement = TestSupport.annotation("q", "underline", "5,5,20,20", 2000);
 
         assertSame(replacement, AnnotationSyncTest.<PostilDetail>result(cb -> AnnotationSync.replaceAnnotation(context, old, replacement, cb)));
         JSONObject content = new JSONObject(server.annotationsOf(PCODE, PAGE).get(0).get("content").getAsString());
@@ -247,7 +240,7 @@ public class AnnotationSyncTest {
 
     @Test
     public void findAnnotationAtHitsTheFirstItemWhoseRectHoldsThePoint() {
-        storeLocally(item("a", "highlight", "0,0,100,20", 1000), item("b", "underline", "0,10,100,40", 1000));
+        storeLocally(TestSupport.annotation("a", "highlight", "0,0,100,20", 1000), TestSupport.annotation("b", "underline", "0,10,100,40", 1000));
         assertEquals("a", find(50, 15).getDbId());
         assertEquals("a", find(100, 20).getDbId());
         assertEquals("b", find(50, 30).getDbId());

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.RectF;
 
-import com.bravizo.reader.util.AnnotationSync;
+import com.bravizo.reader.TestSupport;
 import com.bravizo.reader.util.db.DaoManager;
 
 import org.junit.Test;
@@ -87,19 +87,8 @@ public class DatabaseTest {
     @Test
     public void postilDetailRoundTripKeepsItsRects() {
         PostilDetailDao dao = DaoManager.getSessionInstance().getPostilDetailDao();
-        PostilDetail item = new PostilDetail();
-        item.setDbId("u-1");
-        item.setPCode("D1001");
-        item.setPage("1");
-        item.setType("highlight");
-        item.setColor("#FFFF02");
-        item.setOpacity("0.5");
-        item.setSw(2);
+        PostilDetail item = TestSupport.annotation("u-1", "highlight", "0,0,100,20|0,20,80,40|0,40,60,60", 2000);
         item.setRect("0,0,100,60");
-        item.setRects(AnnotationSync.parseRects("0,0,100,20|0,20,80,40|0,40,60,60"));
-        item.setCreateTime("1000");
-        item.setUpdateTime("2000");
-        item.setToken("token-1");
         dao.insert(item);
 
         PostilDetail stored = dao.queryBuilder().where(PostilDetailDao.Properties.PCode.eq("D1001"),
