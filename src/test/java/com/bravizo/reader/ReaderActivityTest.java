@@ -24,7 +24,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravizo.docserver.DocServer;
+import com.bravizo.reader.api.DocumentApi;
 import com.bravizo.reader.model.db.PostilDetail;
+import com.bravizo.reader.util.ok.ResultCallback;
 import com.bravizo.reader.util.db.DaoManager;
 import com.doc88reader.R;
 
@@ -45,6 +47,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.List;
+
+import okhttp3.Request;
 
 /**
  * The reader as a user runs it, against the document server stand-in. The launch test also saves
@@ -106,13 +110,24 @@ public class ReaderActivityTest {
 
     @Test
     public void launchShowsDocumentNameAndOutline() throws Exception {
+        DocumentApi.addAnnotation(TestSupport.annotation("seen", "highlight", "0,0,50,20", 5000), new ResultCallback<String>() {
+            @Override
+            public void onSuccess(String response) {
+            }
+
+            @Override
+            public void onFailure(Exception e, Request request) {
+            }
+        });
+        TestSupport.await(() -> server.annotationsOf("D1001", "1").size() == 1);
         ReaderActivity activity = launch();
         assertEquals("示例文档", ((TextView) activity.findViewById(R.id.doc_name)).getText().toString());
         RecyclerView outline = activity.findViewById(R.id.outline_list);
         TestSupport.await(() -> outline.getChildCount() == 2);
         assertEquals("第二章 继续", ((TextView) outline.getChildAt(1).findViewById(R.id.mark_name)).getText().toString());
         assertEquals("这是第一段文字。", ((TextView) firstLine(activity)).getText().toString());
-        assertEquals("批注：0 条", countText(activity));
+        // The page's annotations come from the server, as the document's annotate_time is newer.
+        TestSupport.await(() -> countText(activity).equals("批注：1 条"));
 
         View screen = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
