@@ -12,6 +12,7 @@ import com.bravizo.reader.model.db.Bookmark;
 import com.doc88reader.R;
 
 import java.text.DecimalFormat;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -31,7 +32,7 @@ public class PageListAdapter extends BaseAdapter {
     int pageStep = 1;
 
     /**
-     * Selection mode needs selectedItems, and only this constructor sets it.
+     * Selection mode toggles items in the caller's selectedItems.
      */
     public PageListAdapter(Context context, List<Bookmark> items, OnItemActionListener listener, List<Bookmark> selectedItems) {
         this.items = items;
@@ -41,7 +42,8 @@ public class PageListAdapter extends BaseAdapter {
     }
 
     /**
-     * Text-book form. Rows show a read percentage, so totalPages must be nonzero.
+     * Text-book form. Rows show a read percentage, so totalPages must be nonzero. Selection mode
+     * keeps its items in a list of its own.
      */
     public PageListAdapter(Context context, List<Bookmark> items, OnItemActionListener listener, boolean isTxt, int totalPages) {
         this.items = items;
@@ -49,6 +51,7 @@ public class PageListAdapter extends BaseAdapter {
         this.listener = listener;
         this.isTxt = isTxt;
         this.totalPages = totalPages;
+        this.selectedItems = new ArrayList<>();
     }
 
     public void setIsSelecter(boolean isSelecter){
@@ -60,11 +63,11 @@ public class PageListAdapter extends BaseAdapter {
         return (null == items) ? 0 : items.size();
     }
 
-    // Looks the item up but always hands back null
+    // Null when there are no items.
     @Override
     public Object getItem(int position) {
         if (items != null && items.size() > 0) {
-            items.get(position);
+            return items.get(position);
         }
 
         return null;

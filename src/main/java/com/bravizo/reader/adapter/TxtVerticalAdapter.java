@@ -14,7 +14,7 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Each row reads the shared page, not its own item, so every bound row gets the same note text.
+ * Each row notes its own item's lines. The shared page gives the size of the row's bitmap.
  */
 public class TxtVerticalAdapter extends BaseQuickAdapter<TextPage, BaseViewHolder> {
     private TxtPage page;
@@ -26,12 +26,12 @@ public class TxtVerticalAdapter extends BaseQuickAdapter<TextPage, BaseViewHolde
 
     @Override
     protected void convert(BaseViewHolder helper, TextPage item) {
-        int size = page.getLines().size();
+        int size = item.getLines().size();
         String text = "";
         // An empty line list leaves the note as the empty string.
         if (size > 0) {
             StringBuilder sb = new StringBuilder();
-            Iterator iterator = page.getLines().iterator();
+            Iterator iterator = item.getLines().iterator();
             while(iterator.hasNext()) {
                 TextSelection line = (TextSelection)iterator.next();
                 sb.append(line.text);
@@ -47,7 +47,7 @@ public class TxtVerticalAdapter extends BaseQuickAdapter<TextPage, BaseViewHolde
     }
 
     /**
-     * Only rows bound after the swap see the new page.
+     * Only rows bound after the swap take the new page's size.
      */
     public void setPage(TxtPage page) {
         this.page = page;

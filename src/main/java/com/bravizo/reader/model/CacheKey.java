@@ -1,6 +1,7 @@
 package com.bravizo.reader.model;
 
 import java.util.Date;
+import java.util.Objects;
 
 public class CacheKey {
 	private Date createdDate;
@@ -63,5 +64,13 @@ public class CacheKey {
 		}
 
 		return false;
+	}
+
+	/**
+	 * Equal keys hash alike: a Date's hash is taken from its millisecond time.
+	 */
+	@Override
+	public int hashCode() {
+		return Objects.hash(key, modifiedDate, createdDate);
 	}
 }

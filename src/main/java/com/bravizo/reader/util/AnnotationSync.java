@@ -54,7 +54,8 @@ public class AnnotationSync {
     /**
      * Picks one of three paths. Offline or with an invalid pcode, it reads the local copy only.
      * Online with annotate_time 0, it reads the local copy and uploads pending items. Otherwise it
-     * fetches from the server and merges the result by annotate_time.
+     * fetches from the server and merges the result by annotate_time; a failed request reports
+     * failure with null.
      */
     public static void fetchAnnotations(final Context context, final String pCode, final String page,
                                         final long annotate_time, final AnnotationCallback<Postil> callback) {
@@ -133,7 +134,7 @@ public class AnnotationSync {
                             if (JsonUtils.getInt(json, "result") == 1) {
                                 Postil postil = parseAnnotations(json, pCode, page);
                                 // A null parse means the response had no data array, or an empty
-                                // one. In that case nothing is merged.
+                                // one. In that case nothing is merged and the local copy is passed on.
                                 if (postil != null)
                                     mergeAnnotations(postil, annotate_time, new AnnotationCallback<Postil>() {
                                         @Override
@@ -146,6 +147,8 @@ public class AnnotationSync {
                                         }
 
                                     });
+                                else
+                                    refreshAnnotationByKey(page, pCode, annotate_time, callback);
                             } else {
                                 if (context != null)
                                     ToastUtil.showToast(context, JsonUtils.getString(json, "msg"));
@@ -160,6 +163,7 @@ public class AnnotationSync {
 
                     @Override
                     public void onFailure(Exception e, Request request) {
+                        callback.onHandleFailure(null);
                     }
 
                 });
@@ -308,7 +312,7 @@ public class AnnotationSync {
 
                 @Override
                 public void onFailure(Exception e, Request request) {
-
+                    callback.onHandleFailure(oldItem);
                 }
 
             });

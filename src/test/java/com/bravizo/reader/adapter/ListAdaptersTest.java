@@ -152,10 +152,17 @@ public class ListAdaptersTest {
         assertEquals(2, calls.size());
 
         PageListAdapter book = new PageListAdapter(activity, Collections.singletonList(new Bookmark(49, "读到这里")), listener, true, 200);
-        View bookRow = book.getView(0, null, list);
+        list.setAdapter(book);
+        ShadowLooper.idleMainLooper();
+        View bookRow = list.getChildAt(0);
         assertEquals("已读25.00％", text(bookRow, R.id.mark_name));
         assertEquals("读到这里", text(bookRow, R.id.mark_content));
         assertEquals(View.VISIBLE, bookRow.findViewById(R.id.mark_content).getVisibility());
+        // The text-book form selects too, in a list of its own.
+        bookRow.performLongClick();
+        ImageView bookCheck = bookRow.findViewById(R.id.mark_checked);
+        bookCheck.performClick();
+        assertEquals(0x1976D2, centerColor(bookCheck.getDrawable()));
     }
 
     private static PaintSettingsBean bean(String color, String type, boolean select) {
@@ -205,15 +212,12 @@ public class ListAdaptersTest {
     }
 
     @Test
-    public void txtVerticalRowsNoteThePagesLinesJoined() {
-        List<TextPage> pages = Arrays.asList(new TextPage(), new TextPage());
-        TxtPage page = new TxtPage(Arrays.asList(new TextSelection("第一行"), new TextSelection("第二行")), 100, 50);
-        show(new TxtVerticalAdapter(pages, page));
+    public void txtVerticalRowsNoteTheirOwnPagesLinesJoined() {
+        List<TextPage> pages = Arrays.asList(new TextPage(Arrays.asList(new TextSelection("第一行"), new TextSelection("第二行"))),
+                new TextPage(Collections.singletonList(new TextSelection("第三行"))), new TextPage(new ArrayList<>()));
+        show(new TxtVerticalAdapter(pages, new TxtPage(100, 50)));
         assertEquals("第一行第二行", pages.get(0).getNote());
-        assertEquals("第一行第二行", pages.get(1).getNote());
-
-        List<TextPage> empty = Collections.singletonList(new TextPage());
-        show(new TxtVerticalAdapter(empty, new TxtPage(new ArrayList<>(), 100, 50)));
-        assertEquals("", empty.get(0).getNote());
+        assertEquals("第三行", pages.get(1).getNote());
+        assertEquals("", pages.get(2).getNote());
     }
 }

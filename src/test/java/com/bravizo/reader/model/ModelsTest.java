@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -135,6 +136,7 @@ public class ModelsTest {
     @Test
     public void cacheKeysAreEqualOnKeyAndBothTimes() {
         assertTrue(key("a", 1, 2).equals(key("a", 1, 2)));
+        assertTrue(new HashSet<>(Arrays.asList(key("a", 1, 2))).contains(key("a", 1, 2)));
         assertFalse(key("a", 1, 2).equals(key("b", 1, 2)));
         assertFalse(key("a", 1, 2).equals(key("a", 1, 3)));
         assertFalse(key("a", 1, 2).equals(key("a", 5, 2)));

@@ -172,6 +172,16 @@ public class AnnotationSyncTest {
     }
 
     @Test
+    public void fetchWithoutServerDataHandsBackTheLocalCopyAndReportsAFailedRequest() {
+        storeLocally(TestSupport.annotation("o", "highlight", "0,40,10,50", 1000));
+        assertEquals("o", fetch(5).getItems().get(0).getDbId());
+
+        server.stop();
+        Object outcome = AnnotationSyncTest.<Postil>result(cb -> AnnotationSync.fetchAnnotations(context, PCODE, PAGE, 5, cb));
+        assertEquals("failure", outcome);
+    }
+
+    @Test
     public void deleteAnnotationStoresTheItemAndUploadsIt() throws Exception {
         AnnotationSync.deleteAnnotation(context, TestSupport.annotation("d", "strikeout", "0,0,50,20", 1000));
         awaitBackground(() -> localItem("d") != null);
@@ -236,6 +246,11 @@ public class AnnotationSyncTest {
         assertEquals("underline", content.getString("st"));
         awaitBackground(() -> localItems().size() == 1 && "underline".equals(localItems().get(0).getType()));
         assertEquals("0,0,10,10", localItems().get(0).getRect());
+
+        // The server can't be reached: the failure is reported.
+        server.stop();
+        Object outcome = AnnotationSyncTest.<PostilDetail>result(cb -> AnnotationSync.replaceAnnotation(context, replacement, old, cb));
+        assertEquals("failure", outcome);
     }
 
     @Test
