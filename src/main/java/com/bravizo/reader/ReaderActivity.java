@@ -200,8 +200,7 @@ public class ReaderActivity extends BaseActivity implements ReaderHost {
         item.setCreateTime(now);
         item.setUpdateTime(now);
         item.setToken(ReaderApp.getInstance().getUser().getTokenid());
-        // deleteAnnotation stores the item locally and uploads it.
-        AnnotationSync.deleteAnnotation(this, item);
+        AnnotationSync.addAnnotation(this, item);
         showAnnotationCount(annotationCount + 1);
     }
 

@@ -102,7 +102,7 @@ public class DocumentApi {
                     content.put("o",  postilDetail.getOpacity());
                     content.put("ss", postilDetail.getColor());
                     content.put("r",  postilDetail.getRect());
-                    content.put("pl", PencilListToSt3(postilDetail.getRects()));
+                    content.put("pl", rectsToBottomLines(postilDetail.getRects()));
                     break;
                 case "strikeout":
                     content.put("t","line");
@@ -113,7 +113,7 @@ public class DocumentApi {
                     content.put("o",  postilDetail.getOpacity());
                     content.put("ss", postilDetail.getColor());
                     content.put("r",  postilDetail.getRect());
-                    content.put("pl", PencilListToSt3(postilDetail.getRects()));
+                    content.put("pl", rectsToBottomLines(postilDetail.getRects()));
                     break;
                 case "underline":
                     content.put("t","line");
@@ -124,7 +124,7 @@ public class DocumentApi {
                     content.put("o",  postilDetail.getOpacity());
                     content.put("ss", postilDetail.getColor());
                     content.put("r",  postilDetail.getRect());
-                    content.put("pl", PencilListToSt3(postilDetail.getRects()));
+                    content.put("pl", rectsToBottomLines(postilDetail.getRects()));
                     break;
                 case "highlight":
                     content.put("t","highlight");
@@ -132,11 +132,11 @@ public class DocumentApi {
                     content.put("i",  "0");
                     content.put("pc",postilDetail.getRects().size());
                     // Highlight sends its color as "fs" (fill) rather than "ss", and sends whole
-                    // rects through PencilListToSt2 rather than bottom-edge segments.
+                    // rects through rectsToString rather than bottom-edge segments.
                     content.put("fs", postilDetail.getColor());
                     content.put("o",  postilDetail.getOpacity());
                     content.put("r",  postilDetail.getRect());
-                    content.put("pl", PencilListToSt2(postilDetail.getRects()));
+                    content.put("pl", rectsToString(postilDetail.getRects()));
                     break;
                 case "shapePencil":
                     content.put("t","shape");
@@ -146,10 +146,8 @@ public class DocumentApi {
                     content.put("sw", postilDetail.getSw());
                     content.put("pc",postilDetail.getRects().size());
 
-                    RectF rectF=postilDetail.getRects().get(0);
-
                     content.put("r",postilDetail.getRect());
-                    content.put("pl",PencilListToSt(postilDetail.getRects()));
+                    content.put("pl",rectsToPoints(postilDetail.getRects()));
                     content.put("ss", postilDetail.getColor());
 
                     break;
@@ -161,8 +159,7 @@ public class DocumentApi {
                     content.put("o",  postilDetail.getOpacity());
                     // For shapes, "pc" is the number of points parsed from the rect string, stored
                     // as a String. The text-markup cases store an int count of rects.
-                    String pc=AnnotationSync.parsePointRects(postilDetail.getRect()).size()+"";
-                    content.put("pc",pc);
+                    content.put("pc",AnnotationSync.parsePointRects(postilDetail.getRect()).size()+"");
 
                     RectF rect=postilDetail.getRects().get(0);
                     // Puts the corners in order so that x1 <= x2 and y1 <= y2 whichever way the
@@ -174,11 +171,11 @@ public class DocumentApi {
                     float x2 = rect.right > rect.left ? rect.right : rect.left;
                     float y2 = rect.bottom > rect.top ? rect.bottom : rect.top;
 
-                    String s = x1 + "," + y1 + "," + x2 + "," + y2;
+                    String bounds = x1 + "," + y1 + "," + x2 + "," + y2;
                     // For the shape types, "r" gets the ordered bounds and "pl" gets the raw rect
                     // string. This is the reverse of the text-markup cases, where "r" is the raw
                     // string.
-                    content.put("r",s);
+                    content.put("r",bounds);
                     content.put("pl",postilDetail.getRect());
                     content.put("ss", postilDetail.getColor());
 
@@ -189,19 +186,18 @@ public class DocumentApi {
                     content.put("i",  "10");
                     content.put("sw", postilDetail.getSw());
                     content.put("o",  postilDetail.getOpacity());
-                    String pc1=AnnotationSync.parsePointRects(postilDetail.getRect()).size()+"";
-                    content.put("pc",pc1);
+                    content.put("pc",AnnotationSync.parsePointRects(postilDetail.getRect()).size()+"");
 
-                    RectF rect1=postilDetail.getRects().get(0);
+                    RectF arrowRect=postilDetail.getRects().get(0);
                     // Orders the corners the same way as the line case so the arrow bounds are
                     // never inverted.
-                    float x3 = rect1.left < rect1.right ? rect1.left : rect1.right;
-                    float y3 = rect1.top < rect1.bottom ? rect1.top : rect1.bottom;
-                    float x4 = rect1.right > rect1.left ? rect1.right : rect1.left;
-                    float y4 = rect1.bottom > rect1.top ? rect1.bottom : rect1.top;
+                    float arrowX1 = arrowRect.left < arrowRect.right ? arrowRect.left : arrowRect.right;
+                    float arrowY1 = arrowRect.top < arrowRect.bottom ? arrowRect.top : arrowRect.bottom;
+                    float arrowX2 = arrowRect.right > arrowRect.left ? arrowRect.right : arrowRect.left;
+                    float arrowY2 = arrowRect.bottom > arrowRect.top ? arrowRect.bottom : arrowRect.top;
 
-                    String s2 = x3+ "," + y3 + "," + x4 + "," + y4;
-                    content.put("r",s2);
+                    String arrowBounds = arrowX1+ "," + arrowY1 + "," + arrowX2 + "," + arrowY2;
+                    content.put("r",arrowBounds);
                     content.put("pl",postilDetail.getRect());
                     content.put("ss", postilDetail.getColor());
 
@@ -212,17 +208,16 @@ public class DocumentApi {
                     content.put("i",  "10");
                     content.put("sw", postilDetail.getSw());
                     content.put("o",  postilDetail.getOpacity());
-                    String pc2=AnnotationSync.parsePointRects(postilDetail.getRect()).size()+"";
-                    content.put("pc",pc2);
-                    RectF rect2=postilDetail.getRects().get(0);
+                    content.put("pc",AnnotationSync.parsePointRects(postilDetail.getRect()).size()+"");
+                    RectF squareRect=postilDetail.getRects().get(0);
                     // Orders the corners the same way as the line case.
-                    float x5 = rect2.left < rect2.right ? rect2.left : rect2.right;
-                    float y5 = rect2.top < rect2.bottom ? rect2.top : rect2.bottom;
-                    float x6 = rect2.right > rect2.left ? rect2.right : rect2.left;
-                    float y6 = rect2.bottom > rect2.top ? rect2.bottom : rect2.top;
+                    float squareX1 = squareRect.left < squareRect.right ? squareRect.left : squareRect.right;
+                    float squareY1 = squareRect.top < squareRect.bottom ? squareRect.top : squareRect.bottom;
+                    float squareX2 = squareRect.right > squareRect.left ? squareRect.right : squareRect.left;
+                    float squareY2 = squareRect.bottom > squareRect.top ? squareRect.bottom : squareRect.top;
 
-                    String s3 = x5+ "," + y5 + "," + x6 + "," + y6;
-                    content.put("r",s3);
+                    String squareBounds = squareX1+ "," + squareY1 + "," + squareX2 + "," + squareY2;
+                    content.put("r",squareBounds);
                     content.put("pl",postilDetail.getRect());
                     content.put("ss", postilDetail.getColor());
 
@@ -233,13 +228,12 @@ public class DocumentApi {
                     content.put("i",  "12");
                     content.put("sw", postilDetail.getSw());
                     content.put("o",  postilDetail.getOpacity());
-                    String pc3=AnnotationSync.parsePointRects(postilDetail.getRect()).size()+"";
-                    content.put("pc",pc3);
-                    RectF rect3=postilDetail.getRects().get(0);
+                    content.put("pc",AnnotationSync.parsePointRects(postilDetail.getRect()).size()+"");
+                    RectF ovalRect=postilDetail.getRects().get(0);
                     content.put("r",postilDetail.getRect());
                     // The oval sends the first rect's corners as two points without reordering.
                     // "r" stays the raw rect string.
-                    content.put("pl",rect3.left+","+rect3.top+"|"+rect3.right+","+rect3.bottom);
+                    content.put("pl",ovalRect.left+","+ovalRect.top+"|"+ovalRect.right+","+ovalRect.bottom);
                     content.put("ss", postilDetail.getColor());
 
                     break;
@@ -283,7 +277,7 @@ public class DocumentApi {
                     content.put("o",  postilDetail.getOpacity());
                     content.put("ss", postilDetail.getColor());
                     content.put("r",  postilDetail.getRect());
-                    content.put("pl", PencilListToSt3(postilDetail.getRects()));
+                    content.put("pl", rectsToBottomLines(postilDetail.getRects()));
                     break;
                 case "strikeout":
                     content.put("t","line");
@@ -294,7 +288,7 @@ public class DocumentApi {
                     content.put("o",  postilDetail.getOpacity());
                     content.put("ss", postilDetail.getColor());
                     content.put("r",  postilDetail.getRect());
-                    content.put("pl", PencilListToSt3(postilDetail.getRects()));
+                    content.put("pl", rectsToBottomLines(postilDetail.getRects()));
                     break;
                 case "underline":
                     content.put("t","line");
@@ -305,7 +299,7 @@ public class DocumentApi {
                     content.put("o",  postilDetail.getOpacity());
                     content.put("ss", postilDetail.getColor());
                     content.put("r",  postilDetail.getRect());
-                    content.put("pl", PencilListToSt3(postilDetail.getRects()));
+                    content.put("pl", rectsToBottomLines(postilDetail.getRects()));
                     break;
                 case "highlight":
                     content.put("t","highlight");
@@ -315,7 +309,7 @@ public class DocumentApi {
                     content.put("fs", postilDetail.getColor());
                     content.put("o",  postilDetail.getOpacity());
                     content.put("r",  postilDetail.getRect());
-                    content.put("pl", PencilListToSt2(postilDetail.getRects()));
+                    content.put("pl", rectsToString(postilDetail.getRects()));
                     break;
             }
             // Here the page goes in as the raw string, while add sends it as an int.
@@ -418,7 +412,7 @@ public class DocumentApi {
      * Keeps only each rect's left and top as one point, joined by "|". For example, two rects at
      * (1,2) and (3,4) give "1.0,2.0|3.0,4.0".
      */
-    public static String PencilListToSt(ArrayList<RectF> pencilList)
+    public static String rectsToPoints(ArrayList<RectF> pencilList)
     {
         StringBuffer pl = new StringBuffer();
         for (RectF item : pencilList)
@@ -436,7 +430,7 @@ public class DocumentApi {
      * rect (10,20,50,30) gives "10.0,30.0,50.0,30.0". An empty list throws at the deleteCharAt
      * below.
      */
-    public static String PencilListToSt3(ArrayList<RectF> pencilList)
+    public static String rectsToBottomLines(ArrayList<RectF> pencilList)
     {
         StringBuffer pl = new StringBuffer();
         for (RectF item : pencilList)
@@ -451,7 +445,7 @@ public class DocumentApi {
      * Writes the full left,top,right,bottom of each rect, joined by "|". An empty list throws at
      * the deleteCharAt below.
      */
-    public static String PencilListToSt2(ArrayList<RectF> pencilList)
+    public static String rectsToString(ArrayList<RectF> pencilList)
     {
         StringBuffer pl = new StringBuffer();
         for (RectF item : pencilList)

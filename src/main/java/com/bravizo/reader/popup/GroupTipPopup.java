@@ -159,8 +159,8 @@ public class GroupTipPopup extends BasePopupWindow {
                 // Clearing every flag before setting the clicked one keeps exactly one swatch
                 // selected. The listener gets its hex string, for example "#4ED785".
                 for (int i = 0; i < colorList.size(); i++) {
-                    PaintSettingsBean color = colorList.get(i);
-                    color.setSelect(false);
+                    PaintSettingsBean swatch = colorList.get(i);
+                    swatch.setSelect(false);
                 }
                 colorList.get(position).setSelect(true);
                 if (dialogStutas != null) {

@@ -22,7 +22,7 @@ public class ReaderMoreMenuPopup extends PopupWindow {
     private Context host;
     private View printView;
     private View.OnClickListener dismissListener;
-    private View popup_reader_more_menu_print_holder;
+    private View printHolderView;
     private View changeDirectionView;
     private View cancelView;
     public ReaderMoreMenuPopup(BaseActivity baseActivity, boolean isPrintMenu) {
@@ -70,7 +70,7 @@ public class ReaderMoreMenuPopup extends PopupWindow {
 
     private void initViews() {
         printView = rootView.findViewById(R.id.popup_reader_more_menu_print);
-        popup_reader_more_menu_print_holder = rootView.findViewById(R.id.popup_reader_more_menu_print_holder);
+        printHolderView = rootView.findViewById(R.id.popup_reader_more_menu_print_holder);
         changeDirectionView = rootView.findViewById(R.id.popup_reader_more_menu_change_screen_direction);
         cancelView = rootView.findViewById(R.id.popup_reader_more_menu_cancel);
     }
@@ -113,6 +113,6 @@ public class ReaderMoreMenuPopup extends PopupWindow {
 
     public void hidePrintOption() {
         printView.setVisibility(View.GONE);
-        popup_reader_more_menu_print_holder.setVisibility(View.VISIBLE);
+        printHolderView.setVisibility(View.VISIBLE);
     }
 }

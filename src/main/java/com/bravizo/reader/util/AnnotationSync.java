@@ -49,7 +49,7 @@ public class AnnotationSync {
      * Time in milliseconds of the last pass of syncUnuploadedItems. It is shared by every document
      * and page and drives the 400 ms throttle there.
      */
-    private static long lastclick;
+    private static long lastSyncTime;
 
     /**
      * Picks one of three paths. Offline or with an invalid pcode, it reads the local copy only.
@@ -175,7 +175,7 @@ public class AnnotationSync {
      * is stored with state 0 and is sent later by syncUnuploadedItems. It is flagged 1 only after
      * the server returns result == 1.
      */
-    public static void deleteAnnotation(final Context context, final PostilDetail item) {
+    public static void addAnnotation(final Context context, final PostilDetail item) {
         if (ReaderApp.isOnline && ActivityPopupUtil.isValid(item.getPCode()) && ActivityPopupUtil.isNetworkAvailable(context)) {
             DocumentApi.addAnnotation(item, new OkCallback<String>() {
                 @Override
@@ -251,7 +251,7 @@ public class AnnotationSync {
                         int version = Integer.parseInt(localPostil.getVersionValue());
                         localPostil.setVersionValue("" + (version + 1));
                         DaoManager.getSessionInstance().getPostilDao().update(localPostil);
-                        if (hasAnnotationItems(localPostil) == true) {
+                        if (hasAnnotationItems(localPostil)) {
                             PostilDetail itemToDelete = null;
                             for (PostilDetail it : localPostil.getItems()) {
                                 // Items are matched by their server uuid (dbId), not by database
@@ -357,7 +357,7 @@ public class AnnotationSync {
             protected Object doInBackground(Void... params) {
                 try {
                     Postil postil = queryAnnotation(pCode, page);
-                    if (hasAnnotationItems(postil) == true) {
+                    if (hasAnnotationItems(postil)) {
                         List<PostilDetail> items = postil.getItems();
                         for (int i = 0; i < items.size(); i++) {
                             String[] rect = items.get(i).getRect().split(",");
@@ -401,7 +401,7 @@ public class AnnotationSync {
      * annotate_time. Then pending items are uploaded and the local copy is returned. In every
      * other case the server copy replaces the local Postil and its items.
      */
-    private static void mergeAnnotations(final Postil result, final long annotate_time, final AnnotationCallback callback) {
+    private static void mergeAnnotations(final Postil result, final long annotate_time, final AnnotationCallback<Postil> callback) {
         new AsyncTask<Void, Integer, Object>() {
             @Override
             protected Object doInBackground(Void... params) {
@@ -413,7 +413,7 @@ public class AnnotationSync {
                     for (PostilDetail it : result.getItems())
                         it.setLocalState(1);
                     if (localPostil == null) {
-                        if (hasAnnotationItems(result) == true) {
+                        if (hasAnnotationItems(result)) {
                             DaoManager.getSessionInstance().getPostilDao().insertOrReplace(result);
                             DaoManager.getSessionInstance().getPostilDetailDao().saveInTx(result.getItems());
                             return result;
@@ -421,14 +421,14 @@ public class AnnotationSync {
                             return null;
                         }
                     } else {
-                        // The short-circuit keeps getMaxUpdataTime from running on an empty item
+                        // The short-circuit keeps getMaxUpdateTime from running on an empty item
                         // list, where Collections.max would throw.
-                        if (hasAnnotationItems(localPostil) == true && getMaxUpdataTime(localPostil) > annotate_time) {
+                        if (hasAnnotationItems(localPostil) && getMaxUpdateTime(localPostil) > annotate_time) {
                             touchAnnotation(localPostil, annotate_time);
                             return localPostil;
                         } else {
                             DaoManager.getSessionInstance().delete(localPostil);
-                            if (hasAnnotationItems(localPostil) == true) {
+                            if (hasAnnotationItems(localPostil)) {
                                 DaoManager.getSessionInstance().getPostilDetailDao().deleteInTx(localPostil.getItems());
 
                             }
@@ -493,9 +493,9 @@ public class AnnotationSync {
 
     /**
      * Loads the local page and starts uploads of its pending items. The upload is subject to the
-     * 400 ms throttle. ann is passed through but not read by syncUnuploadedItems.
+     * 400 ms throttle. annotateTime is passed through but not read by syncUnuploadedItems.
      */
-    private static void refreshAnnotationByKey(final String page, final String pcode, final long ann, final AnnotationCallback<Postil> callback) {
+    private static void refreshAnnotationByKey(final String page, final String pcode, final long annotateTime, final AnnotationCallback<Postil> callback) {
         new AsyncTask<Void, Integer, Object>() {
             @Override
             protected Object doInBackground(Void... params) {
@@ -504,7 +504,7 @@ public class AnnotationSync {
                     // first query annotation by ( pcode, page)
                     localPostil = queryAnnotation(pcode, page);
                     if (localPostil != null) {
-                        syncUnuploadedItems(localPostil, ann);
+                        syncUnuploadedItems(localPostil, annotateTime);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -524,19 +524,19 @@ public class AnnotationSync {
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
-    private static void touchAnnotation(Postil localPostil, long ann) {
-        syncUnuploadedItems(localPostil, ann);
+    private static void touchAnnotation(Postil localPostil, long annotateTime) {
+        syncUnuploadedItems(localPostil, annotateTime);
     }
 
     /**
-     * Calls within 400 ms of the previous pass are skipped entirely, and lastclick is reset even
+     * Calls within 400 ms of the previous pass are skipped entirely, and lastSyncTime is reset even
      * when nothing was sent. Each accepted upload sets that item to state 1 in the database.
      * Failures leave it at 0 for a later pass.
      */
-    private static void syncUnuploadedItems(Postil localPostil, long ann) {
+    private static void syncUnuploadedItems(Postil localPostil, long annotateTime) {
 
-        if (System.currentTimeMillis() - lastclick >= 400) {
-            if (hasAnnotationItems(localPostil) == true) {
+        if (System.currentTimeMillis() - lastSyncTime >= 400) {
+            if (hasAnnotationItems(localPostil)) {
                 for (PostilDetail it : localPostil.getItems()) {
                     if (it.getLocalState() == 0) {
                         DocumentApi.addAnnotation(it, new OkCallback<String>() {
@@ -563,7 +563,7 @@ public class AnnotationSync {
                     }
                 }
             }
-            lastclick = System.currentTimeMillis();
+            lastSyncTime = System.currentTimeMillis();
         }
     }
 
@@ -626,10 +626,9 @@ public class AnnotationSync {
      * Expects at most one row per (pcode, page, dbId). Errors from the lookup reach the caller.
      */
     private static PostilDetail queryAnnotationItem(String pcode, String dbId, String page) throws Exception {
-        PostilDetail postilDetail = DaoManager.getSessionInstance().getPostilDetailDao().queryBuilder()
+        return DaoManager.getSessionInstance().getPostilDetailDao().queryBuilder()
                 .where(PostilDetailDao.Properties.PCode.eq(pcode), PostilDetailDao.Properties.Page.eq(page), PostilDetailDao.Properties.DbId.eq(dbId))
                 .unique();
-        return postilDetail;
     }
 
     /**
@@ -650,21 +649,21 @@ public class AnnotationSync {
             JSONArray data = JsonUtils.getJSONArray(remoteResult, "data");
             if (data != null && data.length() != 0) {
                 for (int i = 0; i < data.length(); i++) {
-                    JSONObject obj = data.getJSONObject(i);
+                    JSONObject entry = data.getJSONObject(i);
                     Gson gson = new Gson();
-                    AnnotationContent content = gson.fromJson(JsonUtils.getString(obj, "content"), AnnotationContent.class);
+                    AnnotationContent content = gson.fromJson(JsonUtils.getString(entry, "content"), AnnotationContent.class);
 
-                    JSONObject obj_content = new JSONObject(JsonUtils.getString(obj, "content"));
+                    JSONObject contentJson = new JSONObject(JsonUtils.getString(entry, "content"));
                     // Entries for other pages are skipped, and so are unsupported type and subtype
                     // pairs. An item's own page is then taken from the "p" field of its content.
-                    if (JsonUtils.getString(obj, "page").equals(page)) {
+                    if (JsonUtils.getString(entry, "page").equals(page)) {
                         if (("line".equals(content.getT()) && ("underline".equals(content.getSt()) || "wavyline".equals(content.getSt()) || "throughline".equals(content.getSt())))|| "highlight".equals(content.getT()) ||
                                 ("shape".equals(content.getT()) && ("pencil".equals(content.getSt()) || "line".equals(content.getSt()) || "arrow".equals(content.getSt()) || "rectangle".equals(content.getSt()) || "oval".equals(content.getSt())))) {
                             PostilDetail item = new PostilDetail();
                             item.setToken(ReaderApp.getInstance().getUser().getTokenid());//which user
                             item.setPCode(pcode);//which pcode
-                            item.setDbId(JsonUtils.getString(obj, "uuid"));//which item
-                            item.setPage(JsonUtils.getString(obj_content, "p"));//which page
+                            item.setDbId(JsonUtils.getString(entry, "uuid"));//which item
+                            item.setPage(JsonUtils.getString(contentJson, "p"));//which page
                             item.setUpdateTime(content.getLmt() + "");
                             item.setCreateTime(content.getCt() + "");
 
@@ -678,8 +677,8 @@ public class AnnotationSync {
                                 else if ("throughline".equals(content.getSt()))
                                     item.setType("strikeout");
                                 item.setColor(content.getSs());
-                                item.setOpacity(JsonUtils.getString(obj_content, "o"));
-                                item.setSw(Integer.parseInt(JsonUtils.getString(obj_content, "sw")));
+                                item.setOpacity(JsonUtils.getString(contentJson, "o"));
+                                item.setSw(Integer.parseInt(JsonUtils.getString(contentJson, "sw")));
                                 item.setRect(content.getR());
                                 // Line items may have no point list. They then get an empty rect
                                 // list; the other types parse "pl" without this check.
@@ -720,8 +719,8 @@ public class AnnotationSync {
                                 }
                                 if (content.getT().equals("shape")) {
                                     item.setColor(content.getSs());
-                                    item.setOpacity(JsonUtils.getString(obj_content, "o"));
-                                    item.setSw(Integer.parseInt(JsonUtils.getString(obj_content, "sw")));
+                                    item.setOpacity(JsonUtils.getString(contentJson, "o"));
+                                    item.setSw(Integer.parseInt(JsonUtils.getString(contentJson, "sw")));
                                 }
 
                                 if ("highlight".equals(content.getT())) {
@@ -729,7 +728,7 @@ public class AnnotationSync {
                                     // Highlights take their colour from the fill field (fs). Lines
                                     // and shapes use the stroke field (ss).
                                     item.setColor(content.getFs());
-                                    item.setOpacity(JsonUtils.getString(obj_content, "o"));
+                                    item.setOpacity(JsonUtils.getString(contentJson, "o"));
                                     item.setRect(content.getR());
                                     item.setRects(parseRects(content.getPl()));
                                 }
@@ -754,12 +753,12 @@ public class AnnotationSync {
      * Update times are stored in milliseconds but compared in seconds. For example, 5000 and 7999
      * give 7. A non-numeric time throws, and an empty item list throws in Collections.max.
      */
-    private static long getMaxUpdataTime(Postil postil) {
-        List<Long> update_time = new ArrayList<Long>();
+    private static long getMaxUpdateTime(Postil postil) {
+        List<Long> updateTimes = new ArrayList<Long>();
         for (PostilDetail it : postil.getItems()) {
-            update_time.add(Long.parseLong(it.getUpdateTime()));
+            updateTimes.add(Long.parseLong(it.getUpdateTime()));
         }
-        return Collections.max(update_time) / 1000;
+        return Collections.max(updateTimes) / 1000;
     }
 
 
@@ -810,15 +809,15 @@ public class AnnotationSync {
      */
     public static ArrayList<RectF> parseRects(String rects) {
         ArrayList<RectF> list = new ArrayList<RectF>();
-        String[] s1 = rects.trim().split("\\|");
-        for (int iRect = 0; iRect < s1.length; iRect++) {
-            String[] s2 = s1[iRect].trim().split(",");
-            if (s2.length > 0) {
+        String[] segments = rects.trim().split("\\|");
+        for (int iRect = 0; iRect < segments.length; iRect++) {
+            String[] values = segments[iRect].trim().split(",");
+            if (values.length > 0) {
                 float left, top, right, bottom;
-                left = Float.parseFloat(s2[0]);
-                top = Float.parseFloat(s2[1]);
-                right = Float.parseFloat(s2[2]);
-                bottom = Float.parseFloat(s2[3]);
+                left = Float.parseFloat(values[0]);
+                top = Float.parseFloat(values[1]);
+                right = Float.parseFloat(values[2]);
+                bottom = Float.parseFloat(values[3]);
                 RectF rectf = new RectF(left, top, right, bottom);
                 list.add(rectf);
             }
@@ -832,15 +831,15 @@ public class AnnotationSync {
      */
     public static ArrayList<RectF> parsePointRects(String rects) {
         ArrayList<RectF> list = new ArrayList<RectF>();
-        String[] s1 = rects.trim().split("\\|");
-        for (int iRect = 0; iRect < s1.length; iRect++) {
-            String[] s2 = s1[iRect].trim().split(",");
-            if (s2.length > 0) {
+        String[] segments = rects.trim().split("\\|");
+        for (int iRect = 0; iRect < segments.length; iRect++) {
+            String[] values = segments[iRect].trim().split(",");
+            if (values.length > 0) {
                 float left, top, right, bottom;
-                left = Float.parseFloat(s2[0]);
-                top = Float.parseFloat(s2[1]);
-                right = Float.parseFloat(s2[0]);
-                bottom = Float.parseFloat(s2[1]);
+                left = Float.parseFloat(values[0]);
+                top = Float.parseFloat(values[1]);
+                right = Float.parseFloat(values[0]);
+                bottom = Float.parseFloat(values[1]);
                 RectF rectf = new RectF(left, top, right, bottom);
                 list.add(rectf);
             }
@@ -856,14 +855,14 @@ public class AnnotationSync {
     public static ArrayList<RectF> parseLineRect(String rects) {
         ArrayList<RectF> list = new ArrayList<RectF>();
         float left, top, right, bottom;
-        String[] s1 = rects.trim().split("\\|");
-        String[] s2 = s1[0].trim().split(",");
-        left = Float.parseFloat(s2[0]);
-        top = Float.parseFloat(s2[1]);
+        String[] points = rects.trim().split("\\|");
+        String[] start = points[0].trim().split(",");
+        left = Float.parseFloat(start[0]);
+        top = Float.parseFloat(start[1]);
 
-        String[] s3 = s1[1].trim().split(",");
-        right = Float.parseFloat(s3[0]);
-        bottom = Float.parseFloat(s3[1]);
+        String[] end = points[1].trim().split(",");
+        right = Float.parseFloat(end[0]);
+        bottom = Float.parseFloat(end[1]);
 
         RectF rectf = new RectF(left, top, right, bottom);
         list.add(rectf);

@@ -182,8 +182,8 @@ public class AnnotationSyncTest {
     }
 
     @Test
-    public void deleteAnnotationStoresTheItemAndUploadsIt() throws Exception {
-        AnnotationSync.deleteAnnotation(context, TestSupport.annotation("d", "strikeout", "0,0,50,20", 1000));
+    public void addAnnotationStoresTheItemAndUploadsIt() throws Exception {
+        AnnotationSync.addAnnotation(context, TestSupport.annotation("d", "strikeout", "0,0,50,20", 1000));
         awaitBackground(() -> localItem("d") != null);
         TestSupport.await(() -> localItem("d").getLocalState() == 1);
         JSONObject content = new JSONObject(server.annotationsOf(PCODE, PAGE).get(0).get("content").getAsString());
@@ -192,14 +192,14 @@ public class AnnotationSyncTest {
         // Refused by the server: its message shows and the item stays pending.
         PostilDetail unknownDocument = TestSupport.annotation("f", "underline", "0,0,5,5", 3000);
         unknownDocument.setPCode("D9999");
-        AnnotationSync.deleteAnnotation(context, unknownDocument);
+        AnnotationSync.addAnnotation(context, unknownDocument);
         TestSupport.await(() -> "no such document page".equals(ShadowToast.getTextOfLatestToast()));
         awaitBackground(() -> localItem("f") != null);
         assertEquals(0, localItem("f").getLocalState());
 
         // Offline the item is stored as pending, the page record's version goes up, nothing is sent.
         ReaderApp.isOnline = false;
-        AnnotationSync.deleteAnnotation(context, TestSupport.annotation("e", "underline", "0,30,50,40", 2000));
+        AnnotationSync.addAnnotation(context, TestSupport.annotation("e", "underline", "0,30,50,40", 2000));
         awaitBackground(() -> localItem("e") != null);
         assertEquals(0, localItem("e").getLocalState());
         assertEquals("2", DaoManager.getSessionInstance().getPostilDao().loadAll().get(0).getVersionValue());
@@ -274,6 +274,6 @@ public class AnnotationSyncTest {
         assertEquals(Arrays.asList(new RectF(0, 84, 50, 120)), AnnotationSync.parseRectsAdjusted("0,100,50,120"));
         assertEquals("0.0,84.0,50.0,120.0", AnnotationSync.formatRectsAdjusted("0,100,50,120"));
         assertEquals("0.0,20.0,50.0,20.0|1.0,4.0,3.0,4.0", AnnotationSync.formatRectsBottomLine("0,10,50,20|1,2,3,4"));
-        assertEquals("1.0,2.0|5.0,6.0", DocumentApi.PencilListToSt(AnnotationSync.parseRects("1,2,3,4|5,6,7,8")));
+        assertEquals("1.0,2.0|5.0,6.0", DocumentApi.rectsToPoints(AnnotationSync.parseRects("1,2,3,4|5,6,7,8")));
     }
 }

@@ -115,7 +115,7 @@ public class PostilDetail {
 
     public void setRects(ArrayList<RectF> rects) {
         this.rects = rects;
-        this.rectsText = rects.isEmpty() ? "" : DocumentApi.PencilListToSt2(rects);
+        this.rectsText = rects.isEmpty() ? "" : DocumentApi.rectsToString(rects);
     }
 
     public String getRectsText() {
