@@ -52,7 +52,7 @@ public class BookmarkAdapter extends BaseQuickAdapter<EpubIndex, BaseViewHolder>
             markLayout.setBackgroundColor(ContextCompat.getColor(context,R.color.white));
         }
 
-        TextView nameView = (TextView) convertView
+        TextView nameView = convertView
                 .findViewById(R.id.mark_name);
 
         nameView.setText(item.getTitleValue());

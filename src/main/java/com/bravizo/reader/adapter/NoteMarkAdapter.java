@@ -52,7 +52,7 @@ public class NoteMarkAdapter extends BaseQuickAdapter<TxtIndex, BaseViewHolder> 
             markLayout.setBackgroundColor(ContextCompat.getColor(context,R.color.white));
         }
 
-        TextView nameView = (TextView) convertView
+        TextView nameView = convertView
                 .findViewById(R.id.mark_name);
 
         // trim strips leading and trailing whitespace. A null content value throws

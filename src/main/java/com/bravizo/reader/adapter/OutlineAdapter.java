@@ -52,7 +52,7 @@ public class OutlineAdapter extends BaseQuickAdapter<OutlineItem, BaseViewHolder
             markLayout.setBackgroundColor(ContextCompat.getColor(context,R.color.white));
         }
 
-        TextView nameView = (TextView) convertView
+        TextView nameView = convertView
                 .findViewById(R.id.mark_name);
 
         // The text comes from item.title as it stands, with no trimming.

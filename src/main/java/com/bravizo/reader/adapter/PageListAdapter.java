@@ -89,11 +89,11 @@ public class PageListAdapter extends BaseAdapter {
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.list_mark_item, null);
             viewHolder = new ViewHolder();
-            viewHolder.nameView = (TextView) convertView
+            viewHolder.nameView = convertView
                     .findViewById(R.id.mark_name);
-            viewHolder.contentView = (TextView) convertView
+            viewHolder.contentView = convertView
                     .findViewById(R.id.mark_content);
-            viewHolder.checkedView = (ImageView) convertView.findViewById(R.id.mark_checked);
+            viewHolder.checkedView = convertView.findViewById(R.id.mark_checked);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
@@ -162,7 +162,7 @@ public class PageListAdapter extends BaseAdapter {
         if (isTxt) {
             // Pages are zero-based. For example, page 49 of 200 gives (49 + 1) * 100 / 200 =
             // 25.00%.
-            float percent = (float) (items.get(position).getPage() + 1) * 100 / (float) totalPages;
+            float percent = (float) (items.get(position).getPage() + 1) * 100 / totalPages;
             DecimalFormat df = new DecimalFormat("0.00");
             viewHolder.nameView.setText("已读" + df.format(percent) + "％");
             viewHolder.contentView.setVisibility(View.VISIBLE);

@@ -31,18 +31,17 @@ public class TxtVerticalAdapter extends BaseQuickAdapter<TextPage, BaseViewHolde
         // An empty line list leaves the note as the empty string.
         if (size > 0) {
             StringBuilder sb = new StringBuilder();
-            Iterator iterator = item.getLines().iterator();
+            Iterator<TextSelection> iterator = item.getLines().iterator();
             while(iterator.hasNext()) {
-                TextSelection line = (TextSelection)iterator.next();
+                TextSelection line = iterator.next();
                 sb.append(line.text);
             }
             text = sb.toString();
         }
         item.setNote(text);
-        int height = page.getHeight();
         // The size comes from the page. A zero or negative width or height makes createBitmap
         // throw IllegalArgumentException.
-        Bitmap bitmap = Bitmap.createBitmap(page.getWidth(), height, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
     }
 

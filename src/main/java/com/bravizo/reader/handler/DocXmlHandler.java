@@ -80,7 +80,6 @@ public class DocXmlHandler extends DefaultHandler {
 	public void endElement(String uri, String localName, String qName) throws SAXException {
 		// Cleared so that text after a closing tag matches no branch.
 		currentTag = "";
-		localName.equals("doc");
 	}
 
 	@Override

@@ -58,8 +58,8 @@ public class CacheKey {
 			CacheKey o = (CacheKey) obj;
 
 			if (key.equals(o.getKey()))
-				if (modifiedDate != null && obj != null && modifiedDate.getTime() == o.getModifiedDate().getTime())
-					if (createdDate != null && obj != null && createdDate.getTime() == o.getCreatedDate().getTime())
+				if (modifiedDate != null && modifiedDate.getTime() == o.getModifiedDate().getTime())
+					if (createdDate != null && createdDate.getTime() == o.getCreatedDate().getTime())
 						return true;
 		}
 

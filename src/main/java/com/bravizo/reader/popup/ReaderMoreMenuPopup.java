@@ -1,6 +1,7 @@
 package com.bravizo.reader.popup;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -40,7 +41,7 @@ public class ReaderMoreMenuPopup extends PopupWindow {
         this.setAnimationStyle(R.style.botto_popup_animation_style);
         // A transparent, non-null background. Together with setFocusable(true), it lets the popup
         // take touches and the Back key.
-        this.setBackgroundDrawable(new ColorDrawable(0));
+        this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Returning true consumes every touch on the root. Only an ACTION_UP above the top of
         // popup_more_board, which counts as a tap on the dimmed area, closes the popup.
         rootView.setOnTouchListener(new View.OnTouchListener() {

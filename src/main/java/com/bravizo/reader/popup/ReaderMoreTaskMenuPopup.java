@@ -1,6 +1,7 @@
 package com.bravizo.reader.popup;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -45,7 +46,7 @@ public class ReaderMoreTaskMenuPopup extends PopupWindow {
         this.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
         this.setFocusable(true);
         this.setAnimationStyle(R.style.botto_popup_animation_style);
-        this.setBackgroundDrawable(new ColorDrawable(0));
+        this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Consumes all touches. An ACTION_UP above the top of popup_more_board notifies the
         // listener with the root view and then closes the popup.
         rootView.setOnTouchListener(new View.OnTouchListener() {
