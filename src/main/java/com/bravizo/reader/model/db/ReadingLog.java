@@ -178,62 +178,6 @@ public class ReadingLog {
         this.pCode = pCode;
     }
 
-    public String getUsername2() {
-        return username;
-    }
-
-    public void setUsername2(String username) {
-        this.username = username;
-    }
-
-    public int getPage3() {
-        return page;
-    }
-
-    public void setPage3(int page) {
-        this.page = page;
-    }
-
-    public Date getDate2() {
-        return date;
-    }
-
-    public void setDate2(Date date) {
-        this.date = date;
-    }
-
-    public String getImage2() {
-        return image;
-    }
-
-    public void setImage2(String image) {
-        this.image = image;
-    }
-
-    public String getTitle2() {
-        return title;
-    }
-
-    public void setTitle2(String title) {
-        this.title = title;
-    }
-
-    public int getPagecount2() {
-        return pagecount;
-    }
-
-    public void setPagecount2(int pagecount) {
-        this.pagecount = pagecount;
-    }
-
-    public String getDocformat2() {
-        return docformat;
-    }
-
-    public void setDocformat2(String docformat) {
-        this.docformat = docformat;
-    }
-
     public String getPId() {
         return pId;
     }

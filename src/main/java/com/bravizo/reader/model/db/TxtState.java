@@ -1,9 +1,9 @@
 package com.bravizo.reader.model.db;
 
 /**
- * Row of t_txt_state, mapped by TxtStateDao. Fields have several aliases: isM_isIndexOk,
- * isIndexOkValue and getIndexOk all read indexOk, and setIndexOk and setIndexOk2 both write it.
- * pageOk follows the same pattern. The DAO uses getIndexOk and setIndexOk2.
+ * Row of t_txt_state, mapped by TxtStateDao. Fields have several aliases: isIndexOkValue and
+ * getIndexOk both read indexOk. pageOk follows the same pattern. The DAO uses getIndexOk and
+ * setIndexOk.
  */
 public class TxtState {
 
@@ -41,16 +41,8 @@ public class TxtState {
         this.md5 = md5;
     }
 
-    public boolean isM_isIndexOk() {
-        return indexOk;
-    }
-
     public void setIndexOk(boolean indexOk) {
         this.indexOk = indexOk;
-    }
-
-    public boolean isM_isPageOk() {
-        return pageOk;
     }
 
     public void setPageOk(boolean pageOk) {
@@ -113,16 +105,8 @@ public class TxtState {
         return this.indexOk;
     }
 
-    public void setIndexOk2(boolean indexOk) {
-        this.indexOk = indexOk;
-    }
-
     public boolean getPageOk() {
         return this.pageOk;
-    }
-
-    public void setPageOk2(boolean pageOk) {
-        this.pageOk = pageOk;
     }
 
     public int getPageCount() {

@@ -123,8 +123,8 @@ public class TxtStateDao extends AbstractDao<TxtState, Long> {
     public void readEntity(Cursor cursor, TxtState entity, int offset) {
         entity.setRowId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         entity.setMd5(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
-        entity.setIndexOk2(cursor.getShort(offset + 2) != 0);
-        entity.setPageOk2(cursor.getShort(offset + 3) != 0);
+        entity.setIndexOk(cursor.getShort(offset + 2) != 0);
+        entity.setPageOk(cursor.getShort(offset + 3) != 0);
         entity.setPageCount(cursor.getInt(offset + 4));
         entity.setFontSize(cursor.getInt(offset + 5));
      }

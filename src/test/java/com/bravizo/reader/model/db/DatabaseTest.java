@@ -45,7 +45,7 @@ public class DatabaseTest {
         TxtState state = dao.queryBuilder().where(TxtStateDao.Properties.Md5.eq("abc")).unique();
         assertTrue(state.getIndexOk());
         assertEquals(18, state.getFontSize());
-        state.setPageOk2(true);
+        state.setPageOk(true);
         dao.update(state);
         assertTrue(dao.queryBuilder().where(TxtStateDao.Properties.FontSize.eq(18)).unique().getPageOk());
         dao.delete(state);
